@@ -1,0 +1,7 @@
+package is.ionic.facetec.processors;
+
+/**
+ * Common base type for the processors; it declares no members.
+ */
+public abstract class Processor {
+}
