@@ -22,6 +22,7 @@ import org.fenberex.dialmyapp.api.DMAController;
 import org.fenberex.dialmyapp.api.RestClientConfiguration;
 import org.fenberex.dialmyapp.app.BaseApplication;
 import org.fenberex.dialmyapp.app.ContextWrapperEx;
+import org.fenberex.dialmyapp.app.InjectingRef;
 import org.fenberex.dialmyapp.company.CompanyProfile;
 import org.fenberex.dialmyapp.company.CompanyProfileManager;
 import org.fenberex.dialmyapp.phone.PhoneUtils;
@@ -42,7 +43,7 @@ public class InboxActivity extends NotificationActivity{
     private static final int DRAW_OVER_OTHER_APP_PERMISSION_REQUEST_CODE = 1234;
 
     public static boolean shouldLoadOnResume;
-    private CompanyProfileManager profileManager;
+    private CompanyProfileManager profileManager = InjectingRef.getComponent().getCompanyProfileManager();
     private PhoneUtils phoneUtils;
 
     @Override
