@@ -21,6 +21,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import tdp.app.col.MainActivity;
 
@@ -85,10 +88,11 @@ public class AndroidHost {
         };
         boolean known = webView().getPluginManager().getPlugin(service).execute(action, args, callback);
         System.out.println("[start] " + name + " returned " + known);
+        idle();
         long deadline = System.currentTimeMillis() + ANSWER_WAIT_MS;
         while (!callback.isFinished() && System.currentTimeMillis() < deadline) {
-            idle();
             Thread.sleep(50);
+            idle();
         }
         if (!callback.isFinished()) {
             System.out.println("[start] " + name + " keeps its callback open");
@@ -104,13 +108,22 @@ public class AndroidHost {
             answeredRequest = request;
             grant(request.requestedPermissions, request.requestCode);
         }
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        if (started != null && started.intent.getComponent() != null) {
-            returnResult(started);
+        Set<Intent> forResult = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult(); started != null;
+                started = shadow.getNextStartedActivityForResult()) {
+            // A plain startActivity is recorded here too, with no request code.
+            if (started.requestCode >= 0) {
+                forResult.add(started.intent);
+                // A permission request (no component) was answered above.
+                if (started.intent.getComponent() != null) {
+                    returnResult(started);
+                }
+            }
         }
-        Intent opened = shadow.getNextStartedActivity();
-        if (opened != null) {
-            System.out.println("[start] Android opens " + opened);
+        for (Intent opened = shadow.getNextStartedActivity(); opened != null; opened = shadow.getNextStartedActivity()) {
+            if (!forResult.contains(opened)) {
+                System.out.println("[start] Android opens " + opened);
+            }
         }
     }
 
