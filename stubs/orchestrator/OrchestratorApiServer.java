@@ -91,7 +91,7 @@ public class OrchestratorApiServer {
                 answer = match(gson.fromJson(body, RequestMatchIdScan.class));
                 code = answer instanceof JsonObject ? 404 : 200;
             } else if (path.endsWith("/validation")) {
-                answer = validation(path, gson.fromJson(body, RequestValidation.class));
+                answer = validation(exchange.getRequestHeaders().getFirst("Host") + path, gson.fromJson(body, RequestValidation.class));
                 code = answer instanceof JsonObject ? 401 : 200;
             } else {
                 code = 404;
@@ -152,16 +152,16 @@ public class OrchestratorApiServer {
     }
 
     /**
-     * Decrypts biometricTemplate with the key and IV of the environment the request path names
-     * (the same markers startValidation looks for) and checks the DNI item.
+     * Decrypts biometricTemplate with the key and IV of the environment the request's host and path
+     * name (the same markers startValidation looks for in the base URL) and checks the DNI item.
      */
-    private Object validation(String path, RequestValidation request) {
+    private Object validation(String url, RequestValidation request) {
         String key = ConstantesVeridium.AesPasswordKeyProd;
         String iv = ConstantesVeridium.AesInitializeVectorProd;
-        if (path.contains(ConstantesVeridium.BaseUrlDev)) {
+        if (url.contains(ConstantesVeridium.BaseUrlDev)) {
             key = ConstantesVeridium.AesPasswordKeyDev;
             iv = ConstantesVeridium.AesInitializeVectorDev;
-        } else if (path.contains(ConstantesVeridium.BaseUrlQa)) {
+        } else if (url.contains(ConstantesVeridium.BaseUrlQa)) {
             key = ConstantesVeridium.AesPasswordKeyQa;
             iv = ConstantesVeridium.AesInitializeVectorQa;
         }

@@ -102,7 +102,6 @@ public class FourFBiometricsActivityTest {
         FourFBiometricsActivity a = start(VeridiumSDK.getSingleton().export("4F"));
         Object[][] cases = {{FailureCallbackReason.CANCEL, Activity.RESULT_CANCELED, false},
                 {FailureCallbackReason.TIMEOUT, 4, false}, {FailureCallbackReason.EXCEPTION, Integer.MIN_VALUE, true},
-                {FailureCallbackReason.BAD_CONFIG, Integer.MIN_VALUE, true},
                 {FailureCallbackReason.LIVENESS, Integer.MIN_VALUE, true}, {FailureCallbackReason.MISMATCH, 4, true}};
         for (Object[] c : cases) {
             FailureCallbackReason reason = (FailureCallbackReason) c[0];

@@ -88,7 +88,7 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface {
         mShowInstructionScreen = show;
     }
 
-    /** Force capture is done by the engine; the screen only records that it is on. */
+    /** Force capture is done by the engine; the screen only logs that it is on. */
     @Override
     public void indicateForceCaptureAllowed() {
         Log.i(LOG_TAG, "force capture allowed");

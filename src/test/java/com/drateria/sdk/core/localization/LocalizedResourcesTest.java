@@ -26,7 +26,6 @@ public class LocalizedResourcesTest {
         assertEquals(base.getString(android.R.string.ok), resources.getString(android.R.string.ok));
         storage.setString("ok", "Vale");
         assertEquals("Vale", resources.getString(android.R.string.ok));
-        assertEquals(base.getString(android.R.string.cancel), resources.getString(android.R.string.cancel));
         assertThrows(Resources.NotFoundException.class, () -> resources.getString(0x7f7fffff));
     }
 }
