@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.drateria.sdk.VeridiumSDK;
 import com.drateria.sdk.VeridiumSDKImpl;
+import com.drateria.sdk.defaultdata.DataStorage;
 import com.drateria.sdk.fourf.ResponseCallbacks.FailureCallbackReason;
 import com.drateria.sdk.fourf.ui.FourFAgentUIFragment;
 import com.drateria.sdk.fourf.ui.FourFUIFragment;
@@ -17,6 +21,7 @@ import com.drateria.sdk.model.data.DataHolder;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.stream.Stream;
 
 import static android.os.Looper.getMainLooper;
@@ -41,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FourFBiometricsActivityTest {
     private static final String ERR = "com.drateria.sdk.ERRORMSG";
+
+    @Before
+    public void emptyDefaultStorage() {
+        DataStorage.getDefaultStorage().purge();
+    }
 
     @After
     public void reset() {
@@ -115,19 +128,33 @@ public class FourFBiometricsActivityTest {
     }
 
     @Test
-    public void successCommandsStorePublishAndMatchTemplates() {
+    public void enrolmentIsMatchedAndSignedInALaterActivity() throws Exception {
         FourFBiometricsActivity a = start(VeridiumSDK.getSingleton().export("4F"));
         byte[][] enrolled = {{1, 2}, {3}};
         run(a.new EnrollmentSuccessCommand(), enrolled);
         assertEquals(Activity.RESULT_OK, code(a));
         assertSame(enrolled, published());
 
-        run(a.new AuthenticationSuccessCommand(), new byte[][]{{1, 2}});
-        assertEquals(Activity.RESULT_OK, code(a));
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
+        generator.initialize(new KeyGenParameterSpec.Builder("tx-uuid", KeyProperties.PURPOSE_SIGN)
+                .setDigests(KeyProperties.DIGEST_SHA256).build());
+        KeyPair pair = generator.generateKeyPair();
+        FourFBiometricsActivity auth = authenticate("tx-uuid");
+        run(auth.new AuthenticationSuccessCommand(), new byte[][]{{1, 2}});
+        assertEquals(Activity.RESULT_OK, code(auth));
+        Signature verifier = Signature.getInstance("SHA256withECDSA");
+        verifier.initVerify(pair.getPublic());
+        verifier.update("pay 10".getBytes());
+        assertTrue(verifier.verify(shadowOf(auth).getResultIntent().getByteArrayExtra("com.drateria.sdk.SIGNED_TRANSACTION_TEXT")));
         assertArrayEquals(new byte[]{1, 2}, published()[0]);
-        run(a.new AuthenticationSuccessCommand(), new byte[][]{{9}});
-        assertEquals(4, code(a));
+        run(auth.new AuthenticationSuccessCommand(), new byte[][]{{9}});
+        assertEquals(4, code(auth));
         assertNull(published());
+
+        // A key that the keystore does not hold fails the signing, not the match.
+        FourFBiometricsActivity unsigned = authenticate("unknown");
+        run(unsigned.new AuthenticationSuccessCommand(), new byte[][]{{1, 2}});
+        assertEquals(Integer.MIN_VALUE, code(unsigned));
 
         // An export is published but not stored: the enrolled gallery still decides the match.
         byte[][] exported = {{7}, {8}};
@@ -143,6 +170,15 @@ public class FourFBiometricsActivityTest {
         assertSame(both, published());
         run(a.new AuthenticationSuccessCommand(), new byte[][]{{5}});
         assertEquals(Activity.RESULT_OK, code(a));
+    }
+
+    private static FourFBiometricsActivity authenticate(String keyAlias) {
+        Bundle tx = new Bundle();
+        tx.putString("com.drateria.sdk.UUID", keyAlias);
+        tx.putString("com.drateria.sdk.TRANSACTION_TEXT", "pay 10");
+        tx.putString("com.drateria.sdk.ALGORITHM", "SHA256withECDSA");
+        return start(new Intent(RuntimeEnvironment.getApplication(), DefaultFourFBiometricsActivity.class)
+                .setAction("com.drateria.sdk.AUTHENTICATE").putExtra("com.drateria.sdk.TX_SIGNING_METADATA", tx));
     }
 
     @Test
