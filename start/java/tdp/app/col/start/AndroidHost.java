@@ -3,12 +3,15 @@ package tdp.app.col.start;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
+import org.fenberex.dialmyapp.activities.InboxActivity;
+import org.fenberex.dialmyapp.app.ContextWrapperEx;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
  *   SERVICE ACTION [JSON array of args]   a plugin call, as the page's cordova.exec makes it
  *   permissions [JSON array of names]     the page asked for these permissions: Android grants them
  *   resume                                the user comes back to the app (MainActivity paused, resumed)
+ *   inbox                                 the caller-ID SDK opens its inbox screen
+ *   inbox intro CODE                      the SDK's intro screen answers the inbox with result CODE
  * </pre>
  * Every result is printed as JavaScript would receive it. Android's part is played where a job
- * needs it: permission requests are granted, and an activity started for a result is built and its
- * result handed back to MainActivity.
+ * needs it: permission requests are granted, an activity started for a result is built and its
+ * result handed back to the activity that started it, and a system screen started for a result
+ * (no component) is left by the user, which hands back RESULT_CANCELED.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidHost {
@@ -47,6 +53,7 @@ public class AndroidHost {
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private Activity inbox;
     private ShadowActivity.PermissionsRequest answeredRequest;
 
     @Test
@@ -69,6 +76,8 @@ public class AndroidHost {
                 idle();
             } else if (parts[0].equals("permissions")) {
                 grant(names(new JSONArray(parts[1])), 0);
+            } else if (parts[0].equals("inbox")) {
+                inbox(parts);
             } else {
                 call(parts[0], parts[1], new JSONArray(parts.length > 2 ? parts[2] : "[]"));
             }
@@ -99,8 +108,26 @@ public class AndroidHost {
         }
     }
 
-    /** Idles the main looper and plays Android's part for what the app asked of it meanwhile. */
+    /** Plays the caller-ID SDK: it opens the inbox as the SDK does, or hands it the intro screen's answer. */
+    private void inbox(String[] parts) throws Exception {
+        if (parts.length == 1) {
+            InboxActivity.show(new ContextWrapperEx(activity.getApplication()));
+            Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+            inbox = Robolectric.buildActivity(InboxActivity.class, intent).setup().get();
+            WebView page = (WebView) ((ViewGroup) inbox.findViewById(android.R.id.content)).getChildAt(0);
+            System.out.println("[start] InboxActivity loaded " + shadowOf(page).getLastLoadedUrl());
+        } else {
+            shadowOf(inbox).callOnActivityResult(InboxActivity.REQUEST_CODE_INTRO, Integer.parseInt(parts[2]), null);
+        }
+        idle(inbox);
+    }
+
     private void idle() throws Exception {
+        idle(activity);
+    }
+
+    /** Idles the main looper and plays Android's part for what the requester asked of it meanwhile. */
+    private void idle(Activity requester) throws Exception {
         shadowOf(getMainLooper()).idle();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -116,7 +143,10 @@ public class AndroidHost {
                 forResult.add(started.intent);
                 // A permission request (no component) was answered above.
                 if (started.intent.getComponent() != null) {
-                    returnResult(started);
+                    returnResult(requester, started);
+                } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                    System.out.println("[start] Android starts for result " + started.intent + "; the user comes back");
+                    shadowOf(requester).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
                 }
             }
         }
@@ -137,7 +167,7 @@ public class AndroidHost {
     }
 
     @SuppressWarnings("unchecked")
-    private void returnResult(ShadowActivity.IntentForResult started) throws Exception {
+    private void returnResult(Activity requester, ShadowActivity.IntentForResult started) throws Exception {
         Intent intent = started.intent;
         System.out.println("[start] Android starts for result " + intent);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -149,7 +179,7 @@ public class AndroidHost {
         }
         ShadowActivity shadow = shadowOf(child);
         System.out.println("[start] " + type.getSimpleName() + " finished with result " + shadow.getResultCode());
-        shadowOf(activity).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(requester).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
     }
 
     private CordovaWebView webView() {
