@@ -56,9 +56,9 @@ public class RetrofitClient {
     private static void getInterceptor(){
         if (loggingInterceptor == null){
             loggingInterceptor = new HttpLoggingInterceptor();
-            // BODY logs full request and response bodies. Only the two headers below have their
-            // values masked.
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // HEADERS logs request and response lines and headers, never bodies, which carry
+            // tokens and biometric data. The two headers below have their values masked.
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
             // Keep credentials out of the request logs
             loggingInterceptor.redactHeader("Authorization");
             loggingInterceptor.redactHeader("Ocp-Apim-Subscription-Key");

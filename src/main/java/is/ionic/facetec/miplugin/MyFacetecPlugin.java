@@ -116,10 +116,14 @@ public class MyFacetecPlugin extends CordovaPlugin {
                 final String p14 = args.getString(13);
                 String p15 = args.getString(14);
 
-                // p3 must hold at least two '|' separators, as in "a|b|c". With fewer, pid[1] or
-                // pid[2] throws ArrayIndexOutOfBoundsException. The full string is also kept as
+                // p3 must hold at least two '|' separators, as in "a|b|c". With fewer, the
+                // validation data is reported as wrong. The full string is also kept as
                 // HeaderUnicaPID.
                 String[] pid = p3.split("\\|");
+                if (pid.length < 3) {
+                    callbackContext.error(ToolsFacetec.getGenericResponse(false, "Error con los datos de la validacion" + args.length(), null, null));
+                    return true;
+                }
                 String pid1 = pid[0];
                 String pid2 = pid[1];
                 String pid3 = pid[2];
@@ -157,6 +161,7 @@ public class MyFacetecPlugin extends CordovaPlugin {
             } else {
                 callbackContext.error(ToolsFacetec.getGenericResponse(false, "Error con los datos de la validacion" + args.length(), null, null));
             }
+            return true;
         }
 
         return false;

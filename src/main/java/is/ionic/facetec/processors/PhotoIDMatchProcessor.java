@@ -376,9 +376,7 @@ public class PhotoIDMatchProcessor extends Processor implements FaceTecFaceScanP
                         sendLogFirebase("view_biometria_p2_exitoso");
 
                         Gson gson = new Gson();
-                        // Every backslash is removed, including any that escape quotes inside
-                        // string values.
-                        String jsonInString = gson.toJson(responseMatch).replace("\\","");
+                        String jsonInString = gson.toJson(responseMatch);
                         callbackContext.success(ToolsFacetec.getGenericResponse(true, responseMatch.getTraceId() + "", jsonInString, null));
 
                     } else if (!idScanServicesWasReached) {

@@ -3,7 +3,6 @@ package is.ionic.facetec.miplugin;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -90,6 +93,22 @@ public class MyFacetecPluginTest {
 
     @Test
     public void startValidationEnrollsAndMatchesBehindTheLicence() throws Exception {
+        StringBuffer logged = new StringBuffer();
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        okhttp.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.append(record.getMessage()).append('\n');
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
         init(7);
         server.enqueue(json(200, "{\"sessionToken\":\"s1\",\"traceId\":\"t0\"}"));
         Answers answers = AppHost.call(activity, P, "startValidation", args("p1|p2|p3", FIREBASE));
@@ -121,7 +140,7 @@ public class MyFacetecPluginTest {
         // Front side first, then both sides.
         FaceTecIDScanProcessor ids = FaceTecSessionActivity.getIDScanProcessor();
         server.enqueue(json(200, "{\"scanResult\":\"front-blob\",\"traceId\":\"t2\"}"));
-        server.enqueue(json(200, "{\"scanResult\":\"id-blob\",\"traceId\":\"t3\"}"));
+        server.enqueue(json(200, "{\"scanResult\":\"aWQ=\",\"traceId\":\"t3\"}"));
         FaceTecIDScanResult front = id(FaceTecIDScanStatus.SUCCESS, Collections.emptyList());
         ids.processIDScanWhileFaceTecSDKWaits(front, new FaceTecIDScanResultCallback(front));
         await(() -> log("FirebaseAnalytics").contains("view_biometria_p2_frontal"));
@@ -130,12 +149,15 @@ public class MyFacetecPluginTest {
         await(() -> answers.results.size() == 2);
         JSONObject success = answer(answers, 1, OK);
         assertEquals("t3", success.getString("message"));
-        assertEquals("id-blob", new JSONObject(success.getString("data")).getString("scanResult"));
+        assertEquals("aWQ=", new JSONObject(success.getString("data")).getString("scanResult"));
         server.takeRequest();
         RecordedRequest match = server.takeRequest();
         assertEquals("/api/match", match.getPath());
         assertEquals("p3", match.getHeader("UNICA-PID"));
         assertTrue(match.getBody().readUtf8().contains("{\"key\":\"idScanBackImage\",\"value\":\"back\"}"));
+        // The client logs each call's lines and headers, never the bodies with tokens and scans.
+        assertTrue(logged.toString(), logged.toString().contains("--> POST " + server.url("/api/match")));
+        assertFalse(logged.toString(), logged.toString().contains("face-scan") || logged.toString().contains("sessionToken"));
 
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
@@ -152,13 +174,14 @@ public class MyFacetecPluginTest {
         JSONArray fourteen = args("p1|p2|p3", FIREBASE);
         fourteen.remove(14);
         Answers short14 = AppHost.call(activity, P, "startValidation", fourteen);
-        assertFalse(short14.known);
+        assertTrue(short14.known);
         assertEquals("Error con los datos de la validacion14", answer(short14, 0, ERROR).getString("message"));
 
         Answers badJson = AppHost.call(activity, P, "startValidation", args("p1|p2|p3", "{not json"));
         assertEquals("Error durante el parseo de los campos de Firebase15", answer(badJson, 0, ERROR).getString("message"));
 
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> AppHost.call(activity, P, "startValidation", args("p1|p2", FIREBASE)));
+        Answers twoPids = AppHost.call(activity, P, "startValidation", args("p1|p2", FIREBASE));
+        assertEquals("Error con los datos de la validacion15", answer(twoPids, 0, ERROR).getString("message"));
         assertEquals(requests, server.getRequestCount());
     }
 
