@@ -164,9 +164,11 @@ public class DmaPlugin extends CordovaPlugin {
       name = jsonObj.getString("name");
     } catch (JSONException e) {
       callbackContext.error("DMA: openProfile: Error: " + e.getMessage());
+      return;
     }
     if (name.isEmpty()){
       callbackContext.error("DMA: openProfile: name is empty");
+      return;
     }
 
     Intent startIntent = new Intent();
@@ -201,6 +203,7 @@ public class DmaPlugin extends CordovaPlugin {
       token = jsonObj.getString("token");
     } catch (JSONException e) {
       callbackContext.error("DMA: OnFcmTokenReceived: Error: " + e.getMessage());
+      return;
     }
 
     // The listener may fire after execute has returned. It answers through the field, not through
@@ -417,9 +420,11 @@ public class DmaPlugin extends CordovaPlugin {
 
     } catch (JSONException e) {
       callbackContext.error("DMA: setVerifiedNumber: Error: " + e.getMessage());
+      return;
     }
     if (phoneNumber.isEmpty()) {
       callbackContext.error("DMA: setVerifiedNumber: phoneNumber is empty");
+      return;
     }
     DmaVerificationBySmsProvider.setVerifiedNumber(this.cordova.getActivity(), phoneNumber);
 
@@ -456,12 +461,14 @@ public class DmaPlugin extends CordovaPlugin {
       String dataStr = jsonObj.getString("data");
       if (dataStr.length() == 0) {
         callbackContext.error("DMA: setAppCustomData: data is empty");
+        return;
       }
       // dataStr must parse as a JSON object. Array or invalid text throws, and the catch below
-      // reports it.
+      // reports it; the saved data is then kept.
       data = new JSONObject(dataStr);
     } catch (Exception e) {
       callbackContext.error("DMA setAppCustomData: " + e.getLocalizedMessage());
+      return;
     }
     CustomAppDataManager.setData(this.cordova.getActivity(), data);
 

@@ -215,14 +215,16 @@ public class InboxActivity extends NotificationActivity{
      */
     private void askForOverlaysPermission() {
         // The runtime overlay permission exists from API 23. Below that, or when already granted,
-        // nothing is requested and activateDigitalAssistant is not reached from here.
+        // nothing is requested and the digital assistant is activated at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, DRAW_OVER_OTHER_APP_PERMISSION_REQUEST_CODE);
+                return;
             }
         }
+        activateDigitalAssistant();
     }
 
 

@@ -143,8 +143,8 @@ public class DmaPluginTest {
     @Test
     public void verifiedNumberProminentApprovalAndCustomDataAreKept() throws Exception {
         assertEquals(NO, run("isVerifiedNumberSet", "[]"));
-        assertEquals("9 \"DMA: setVerifiedNumber: phoneNumber is empty\"", run("setVerifiedNumber", "[{\"pn\":\"\"}]"));
         assertEquals(DONE, run("setVerifiedNumber", "[{\"pn\":\"+51987654321\"}]"));
+        assertEquals("9 \"DMA: setVerifiedNumber: phoneNumber is empty\"", run("setVerifiedNumber", "[{\"pn\":\"\"}]"));
         assertEquals(YES, run("isVerifiedNumberSet", "[]"));
         assertEquals(NO, run("isProminentApproved", "[]"));
         assertEquals(DONE, run("setProminentApproved", "[]"));
@@ -153,6 +153,7 @@ public class DmaPluginTest {
         assertEquals(DONE, run("setAppCustomData", "[{\"data\":\"{\\\"plan\\\":\\\"pre\\\"}\"}]"));
         assertEquals(YES, run("isAppCustomDataSet", "[]"));
         assertTrue(run("setAppCustomData", "[{\"data\":\"[1]\"}]").startsWith("9 \"DMA setAppCustomData: "));
+        assertEquals(YES, run("isAppCustomDataSet", "[]"));
         assertEquals(DONE, run("setAppCustomData", "[{\"data\":\"{}\"}]"));
         assertEquals(NO, run("isAppCustomDataSet", "[]"));
     }
