@@ -129,7 +129,7 @@ public class MainActivity extends CordovaActivity
             AxSettings settings = AxSettings.Builder()
                     .withKey("YOUR_CYDALOR_KEY")
                     .withClientName("tdp.app.col")
-                    .withClientVersion("12.4.00")
+                    .withClientVersion(BuildConfig.VERSION_NAME)
                    .withLogLevel(LogLevel.DEBUG)
                     .withLogTag("sdk iniciado - mesa regulatorio")
                     .withEvents(events)
@@ -182,7 +182,6 @@ public class MainActivity extends CordovaActivity
         if (requestCode == MyVeridiumPlugin.REQUEST_EXPORT) {
             BiometricResultsParser.parse(resultCode, data, MyVeridiumPlugin.customCaptureHandler);
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }
