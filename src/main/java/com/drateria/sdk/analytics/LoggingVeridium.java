@@ -78,7 +78,8 @@ public class LoggingVeridium implements IAnalytics {
                 + "_" + this.log_label
                 + "" + "/";
         File sdcard = this.analyticsContext.getExternalCacheDir();
-        this.log_dir = new File(sdcard.getAbsolutePath() + logDirExt);
+        // Without external storage there is no log dir, and nothing is written.
+        this.log_dir = sdcard == null ? null : new File(sdcard.getAbsolutePath() + logDirExt);
         // Clearing both files makes the next write create a new pair in log_dir. set_log_label and
         // split_log rely on this.
         logFile = null;
@@ -134,12 +135,10 @@ public class LoggingVeridium implements IAnalytics {
                     new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(this.logFile))
             );
-            try {
-                FileWriter fWriter = new FileWriter(logFile, true);
+            try (FileWriter fWriter = new FileWriter(logFile, true)) {
                 fWriter.write(infoString + "\n");
                 // The column order must match the fields joined in log_string.
                 fWriter.write("Time, Verbosity, Component, Tag, Message, Model, Unique ID\n");
-                fWriter.close();
             } catch (IOException e) {
                 Log.e(LOG_TAG, "Could not write to log file" , e);
             }
@@ -154,10 +153,8 @@ public class LoggingVeridium implements IAnalytics {
                             Uri.fromFile(this.dataFile))
             );
 
-            try {
-                FileWriter fWriter = new FileWriter(dataFile, true);
+            try (FileWriter fWriter = new FileWriter(dataFile, true)) {
                 fWriter.write(infoString + "\n");
-                fWriter.close();
             } catch (IOException e) {
                 Log.e(LOG_TAG, "Could not write to log file" , e);
             }
@@ -234,13 +231,13 @@ public class LoggingVeridium implements IAnalytics {
         // The hex time appears twice in the CSV message, e.g. "18bcfe56800" + "18bcfe56800_desc".
         // identString links the row to its data block.
         this.log_string(severity, subjectId, identifier, timeNowHex + identString);
-        try {
-            FileWriter fWriter = new FileWriter(dataFile, true);
+        // No data file when the log dir could not be made.
+        if (dataFile == null) return;
+        try (FileWriter fWriter = new FileWriter(dataFile, true)) {
             // NO_WRAP keeps the Base64 on one line, so each block is a single line.
             String b64 = Base64.encodeToString(message, Base64.NO_WRAP);
             fWriter.write("message:{"+identString+"}\n");
             fWriter.write("block:{" + b64 + "}\n");
-            fWriter.close();
         } catch (IOException e) {
             Log.e(LOG_TAG,"Could not write to data log file", e);
         }
@@ -248,8 +245,9 @@ public class LoggingVeridium implements IAnalytics {
 
     @Override
     public void log_string(String severity, String subjectId, String identifier, String description) {
-        // Only identifier and description are escaped. Severity and subjectId are written as
-        // given.
+        // Commas become semicolons in every field, so no field adds CSV columns.
+        severity = severity.replaceAll(",",";");
+        subjectId = subjectId.replaceAll(",",";");
         identifier = identifier.replaceAll(",",";");
         description = description.replaceAll(",",";");
         String logString = this.getDateAndTimeString() + "," +
@@ -260,10 +258,10 @@ public class LoggingVeridium implements IAnalytics {
 
     private void logString(String string) {
         this.maybe_create_log_files();
-        try {
-            FileWriter fWriter = new FileWriter(logFile, true);
+        // No log file when the log dir could not be made.
+        if (logFile == null) return;
+        try (FileWriter fWriter = new FileWriter(logFile, true)) {
             fWriter.write(string + "\n");
-            fWriter.close();
         } catch (IOException e) {
             Log.e(LOG_TAG, "Could not write to string log file", e);
         }

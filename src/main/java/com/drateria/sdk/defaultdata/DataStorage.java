@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.drateria.sdk.model.data.persistence.IKVStore;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Caches one SecureKVStore per name for the process. init must run first because stores are built
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class DataStorage {
 
-    private static Map<String, SecureKVStore> storeMap = new HashMap<>();
+    private static Map<String, SecureKVStore> storeMap = new ConcurrentHashMap<>();
     private static Context context;
 
     private static final String DEFAULT_STORAGE = "defaultStorage";

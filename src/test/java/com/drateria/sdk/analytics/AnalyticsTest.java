@@ -1,6 +1,7 @@
 package com.drateria.sdk.analytics;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +64,27 @@ public class AnalyticsTest {
         assertTrue(oldOther.exists());
         assertTrue(recent.exists());
         assertFalse(empty.exists());
+    }
+
+    @Test
+    public void noExternalStorageOrNoLogDirWritesNothing() throws Exception {
+        Analytics.init(new ContextWrapper(context) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        });
+        Analytics.send("4FF", "export", "SUCCESS");
+
+        File blocker = new File(context.getExternalCacheDir(), "Veridium");
+        Files.write(blocker.toPath(), "x".getBytes());
+        Analytics.init(context);
+        Analytics.send("4FF", "export", "SUCCESS");
+        assertTrue(blocker.isFile());
     }
 }

@@ -111,7 +111,7 @@ public class InstructionalDialog extends Dialog {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 destroy_media_player();
-                return false;
+                return true;
             }
 
             @Override
@@ -119,7 +119,7 @@ public class InstructionalDialog extends Dialog {
 
             }
         });
-        this.getWindow().getAttributes().windowAnimations = R.style.Theme_AppCompat_Dialog;
+        this.getWindow().getAttributes().windowAnimations = R.style.Animation_AppCompat_Dialog;
         this.setCancelable(true);
     }
 
