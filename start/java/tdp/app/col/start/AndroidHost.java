@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   inbox                                 the caller-ID SDK opens its inbox screen
  *   inbox intro CODE                      the SDK's intro screen answers the inbox with result CODE
  * </pre>
- * Every result is printed as JavaScript would receive it. Android's part is played where a job
+ * Every result is printed as JavaScript would receive it. Android's part is played where the app
  * needs it: permission requests are granted, an activity started for a result is built and its
  * result handed back to the activity that started it, and a system screen started for a result
  * (no component) is left by the user, which hands back RESULT_CANCELED.

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DmaPlugin's actions as the page calls them, through the plugin Cordova made (jobs 9 to 19). */
+/** DmaPlugin's actions as the page calls them, through the plugin Cordova made. */
 @RunWith(RobolectricTestRunner.class)
 public class DmaPluginTest {
     private static final String YES = "1 {\"result\":true}", NO = "1 {\"result\":false}", DONE = "1 \"OK\"", KEPT = "0+ \"No result\"";

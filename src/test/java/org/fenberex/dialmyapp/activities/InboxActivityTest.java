@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The caller-ID inbox screen (job 20). */
+/** The caller-ID inbox screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxActivityTest {
     private static final String STANDARD = "https://localhost/assets/lucy/standard.html?profile=Movistar Peru";
