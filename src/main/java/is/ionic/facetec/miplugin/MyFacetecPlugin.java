@@ -44,23 +44,23 @@ public class MyFacetecPlugin extends CordovaPlugin {
             // validation endpoints; device key identifier; production key; public face scan
             // encryption key.
             if(args.length() == 7){
-                String p1 = args.getString(0);
-                String p2 = args.getString(1);
-                String p3 = args.getString(2);
-                String p4 = args.getString(3);
-                String p5 = args.getString(4);
-                String p6 = args.getString(5);
-                String p7 = args.getString(6);
+                String baseUrl = args.getString(0);
+                String tokenEndpoint = args.getString(1);
+                String enrollmentEndpoint = args.getString(2);
+                String facialValidationEndpoint = args.getString(3);
+                String deviceKeyIdentifier = args.getString(4);
+                String productionKeyMobile = args.getString(5);
+                String publicFaceScanEncryptionKey = args.getString(6);
 
                 // RetrofitClient copies BaseURL once, when it is first loaded. This action must
                 // therefore run before any request is built.
-                ConstantesFacetec.BaseURL = p1;
-                ConstantesFacetec.TokenEndpoint = p2;
-                ConstantesFacetec.EnrollmentEndpoint = p3;
-                ConstantesFacetec.FacialValidationEndpoint = p4;
-                ConstantesFacetec.DeviceKeyIdentifier = p5;
-                ConstantesFacetec.ProductionKeyMobile = p6;
-                ConstantesFacetec.PublicFaceScanEncryptionKey = p7;
+                ConstantesFacetec.BaseURL = baseUrl;
+                ConstantesFacetec.TokenEndpoint = tokenEndpoint;
+                ConstantesFacetec.EnrollmentEndpoint = enrollmentEndpoint;
+                ConstantesFacetec.FacialValidationEndpoint = facialValidationEndpoint;
+                ConstantesFacetec.DeviceKeyIdentifier = deviceKeyIdentifier;
+                ConstantesFacetec.ProductionKeyMobile = productionKeyMobile;
+                ConstantesFacetec.PublicFaceScanEncryptionKey = publicFaceScanEncryptionKey;
 
                 Context context = cordova.getActivity().getApplicationContext();
                 // Both font files must exist in the app assets, because createFromAsset throws
@@ -100,26 +100,26 @@ public class MyFacetecPlugin extends CordovaPlugin {
         if(action.equals("startValidation")){
             // Needs exactly 15 strings. The 15th is a JSON object parsed into FirebaseRequest.
             if(args.length() == 15){
-                final String p1 = args.getString(0);
-                final String p2 = args.getString(1);
-                String p3 = args.getString(2);
-                final String p4 = args.getString(3);
-                final String p5 = args.getString(4);
-                final String p6 = args.getString(5);
-                final String p7 = args.getString(6);
-                final String p8 = args.getString(7);
-                final String p9 = args.getString(8);
-                final String p10 = args.getString(9);
-                final String p11 = args.getString(10);
-                final String p12 = args.getString(11);
-                final String p13 = args.getString(12);
-                final String p14 = args.getString(13);
-                String p15 = args.getString(14);
+                final String headerUnicaServiceId = args.getString(0);
+                final String headerUnicaApplication = args.getString(1);
+                String headerUnicaPID = args.getString(2);
+                final String headerUnicaUser = args.getString(3);
+                final String headerAuthorization = args.getString(4);
+                final String headerSubscriptionKey = args.getString(5);
+                final String bodyRequestPublicId = args.getString(6);
+                final String bodyRequestProductType = args.getString(7);
+                final String bodyRequestNationalIdType = args.getString(8);
+                final String bodyRequestNationalId = args.getString(9);
+                final String bodyRequestSalesId = args.getString(10);
+                final String bodyRequestNickName = args.getString(11);
+                final String bodyRequestDigitalIdentityType = args.getString(12);
+                final String bodyRequestAttachmentType = args.getString(13);
+                String firebaseData = args.getString(14);
 
-                // p3 must hold at least two '|' separators, as in "a|b|c". With fewer, the
-                // validation data is reported as wrong. The full string is also kept as
-                // HeaderUnicaPID.
-                String[] pid = p3.split("\\|");
+                // headerUnicaPID must hold at least two '|' separators, as in "a|b|c". With
+                // fewer, the validation data is reported as wrong. The full string is also kept
+                // as HeaderUnicaPID.
+                String[] pid = headerUnicaPID.split("\\|");
                 if (pid.length < 3) {
                     callbackContext.error(ToolsFacetec.getGenericResponse(false, "Error con los datos de la validacion" + args.length(), null, null));
                     return true;
@@ -128,28 +128,28 @@ public class MyFacetecPlugin extends CordovaPlugin {
                 String pid2 = pid[1];
                 String pid3 = pid[2];
 
-                ConstantesFacetec.HeaderUnicaServiceId = p1;
-                ConstantesFacetec.HeaderUnicaApplication = p2;
-                ConstantesFacetec.HeaderUnicaPID = p3;
+                ConstantesFacetec.HeaderUnicaServiceId = headerUnicaServiceId;
+                ConstantesFacetec.HeaderUnicaApplication = headerUnicaApplication;
+                ConstantesFacetec.HeaderUnicaPID = headerUnicaPID;
                 ConstantesFacetec.HeaderUnicaPID1 = pid1;
                 ConstantesFacetec.HeaderUnicaPID2 = pid2;
                 ConstantesFacetec.HeaderUnicaPID3 = pid3;
-                ConstantesFacetec.HeaderUnicaUser = p4;
-                ConstantesFacetec.HeaderAuthorization = p5;
-                ConstantesFacetec.HeaderSubscriptionKey = p6;
-                ConstantesFacetec.BodyRequestPublicId = p7;
-                ConstantesFacetec.BodyRequestProductType = p8;
-                ConstantesFacetec.BodyRequestNationalIdType = p9;
-                ConstantesFacetec.BodyRequestNationalId = p10;
-                ConstantesFacetec.BodyRequestSalesId = p11;
-                ConstantesFacetec.BodyRequestNickName = p12;
-                ConstantesFacetec.BodyRequestDigitalIdentityType = p13;
-                ConstantesFacetec.BodyRequestAttachmentType = p14;
-                ConstantesFacetec.FirebaseDataValue = p15;
+                ConstantesFacetec.HeaderUnicaUser = headerUnicaUser;
+                ConstantesFacetec.HeaderAuthorization = headerAuthorization;
+                ConstantesFacetec.HeaderSubscriptionKey = headerSubscriptionKey;
+                ConstantesFacetec.BodyRequestPublicId = bodyRequestPublicId;
+                ConstantesFacetec.BodyRequestProductType = bodyRequestProductType;
+                ConstantesFacetec.BodyRequestNationalIdType = bodyRequestNationalIdType;
+                ConstantesFacetec.BodyRequestNationalId = bodyRequestNationalId;
+                ConstantesFacetec.BodyRequestSalesId = bodyRequestSalesId;
+                ConstantesFacetec.BodyRequestNickName = bodyRequestNickName;
+                ConstantesFacetec.BodyRequestDigitalIdentityType = bodyRequestDigitalIdentityType;
+                ConstantesFacetec.BodyRequestAttachmentType = bodyRequestAttachmentType;
+                ConstantesFacetec.FirebaseDataValue = firebaseData;
 
                 // All header and body values are stored before parsing, so they stay set even when
                 // parsing fails.
-                if(isFirebaseRequestOk(p15)){
+                if(isFirebaseRequestOk(firebaseData)){
                     // callbackContext passes to GetTokens, and this method sends no result on this
                     // path.
                     new GetTokens(cordova.getContext(), callbackContext);
