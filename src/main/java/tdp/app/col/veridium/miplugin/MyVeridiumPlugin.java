@@ -290,12 +290,10 @@ public class MyVeridiumPlugin extends CordovaPlugin {
                         }
 
                         String wsq = jArray.getJSONObject(indice).getJSONObject("FingerImpressionImage").getString("BinaryBase64ObjectWSQ");
-                        String veridiumVersion = FourFIntegrationWrapper.version();
-                        String fourFSdkVersion =  VeridiumSDK.getSingleton().getVersionName();
-                        String fingerSelected = FingerSelected;
-                        String idTransactional = IdTransactional;
+                        String fourFSdkVersion = FourFIntegrationWrapper.version();
+                        String veridiumVersion = VeridiumSDK.getSingleton().getVersionName();
 
-                        getValidation(wsq, auditImageBase64, BodyRequestNationalId, fourFSdkVersion, veridiumVersion, fingerSelected, idTransactional);
+                        getValidation(wsq, auditImageBase64, BodyRequestNationalId, veridiumVersion, fourFSdkVersion, FingerSelected, IdTransactional);
                     } else {
                         genericError("Error en el handleSuccess");
                     }
@@ -321,7 +319,7 @@ public class MyVeridiumPlugin extends CordovaPlugin {
     };
 
     private static void getValidation(String wsq, String auditImageBase64, String nationalId
-    , String fourFSdkVersion, String veridiumVersion, String fingerSelected, String idTransactional){
+    , String veridiumVersion, String fourFSdkVersion, String fingerSelected, String idTransactional){
         RequestValidation data = new RequestValidation();
 
         String encryptedTemplate = AES.encrypt(AesPasswordKey, AesInitializeVector, wsq);
@@ -350,8 +348,8 @@ public class MyVeridiumPlugin extends CordovaPlugin {
         listContent.add(new ContentItem("biometricTemplate", encryptedTemplate));
         listContent.add(new ContentItem("auditImageBase64", encryptedAuditImageBase64));
         listContent.add(new ContentItem("DNI", nationalId));
-        listContent.add(new ContentItem("veridiumVersion", fourFSdkVersion));
-        listContent.add(new ContentItem("fourFSdkVersion", veridiumVersion));
+        listContent.add(new ContentItem("veridiumVersion", veridiumVersion));
+        listContent.add(new ContentItem("fourFSdkVersion", fourFSdkVersion));
         listContent.add(new ContentItem("fingerSelected", fingerSelected));
         listContent.add(new ContentItem("idTransaccional", idTransactional));
 
