@@ -50,7 +50,7 @@ public class FourFUIWrapper {
     /** The frame the camera draws its preview into. */
     public AspectRatioSafeFrameLayout getPreviewHolder() {
         View view = mFragment.getView();
-        return view == null ? null : (AspectRatioSafeFrameLayout) view.findViewById(R.id.preview_holder);
+        return view == null ? null : view.findViewById(R.id.preview_holder);
     }
 
     /** Closes the capture screen and the activity that shows it. */

@@ -138,8 +138,7 @@ public class InboxActivity extends NotificationActivity{
 
     @Override
     protected boolean checkAllPermissions() {
-        boolean hasAllPermissions = super.checkAllPermissions();
-        return hasAllPermissions;
+        return super.checkAllPermissions();
     }
 
     public static void show(ContextWrapperEx from) {

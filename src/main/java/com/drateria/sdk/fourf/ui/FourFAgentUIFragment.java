@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drateria.sdk.fourf.FourFUIInterface;
@@ -24,9 +23,8 @@ public class FourFAgentUIFragment extends FourFUIFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.drateria_fourf_agent_layout, container, false);
-        return rootView;
     }
 
     @Override
@@ -35,14 +33,14 @@ public class FourFAgentUIFragment extends FourFUIFragment {
         // agent layout contains.
         super.initView(view);
 
-        instruction_text_portrait = (TextView) view.findViewById(R.id.tv_instruction_portrait);
-        instruction_text_landscape = (TextView) view.findViewById(R.id.tv_instruction);
+        instruction_text_portrait = view.findViewById(R.id.tv_instruction_portrait);
+        instruction_text_landscape = view.findViewById(R.id.tv_instruction);
 
-        iv_indicator_landscape = (ImageView) view.findViewById(R.id.iv_indicator);
-        iv_indicator_portrait = (ImageView) view.findViewById(R.id.iv_indicator_protrait);
+        iv_indicator_landscape = view.findViewById(R.id.iv_indicator);
+        iv_indicator_portrait = view.findViewById(R.id.iv_indicator_protrait);
 
-        tv_indicator_landscape = (TextView) view.findViewById(R.id.tv_indicator);
-        tv_indicator_portrait = (TextView) view.findViewById(R.id.tv_indicator_protrait);
+        tv_indicator_landscape = view.findViewById(R.id.tv_indicator);
+        tv_indicator_portrait = view.findViewById(R.id.tv_indicator_protrait);
 
         View tv_top = view.findViewById(R.id.tv_top_bar_text);
         tv_top.setVisibility(View.INVISIBLE);
@@ -156,7 +154,7 @@ public class FourFAgentUIFragment extends FourFUIFragment {
 
         l_switch_hand.setRotation(dialog_orientation);
         instruction_text.setRotation(dialog_orientation);
-        ((LinearLayout)retry_dialog.findViewById(R.id.ll_retry_dialog)).setRotation(dialog_orientation);
+        retry_dialog.findViewById(R.id.ll_retry_dialog).setRotation(dialog_orientation);
     }
 
     @Override

@@ -66,19 +66,19 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface {
 
     /** Looks up the views of the layout. */
     protected void initView(View view) {
-        iv_arrowRight = (ImageView) view.findViewById(R.id.iv_arrowRight);
-        iv_arrowLeft = (ImageView) view.findViewById(R.id.iv_arrowLeft);
-        rl_meterRight = (RelativeLayout) view.findViewById(R.id.rl_meterRight);
-        rl_meterLeft = (RelativeLayout) view.findViewById(R.id.rl_meterLeft);
-        tv_tooCloseRight = (TextView) view.findViewById(R.id.tv_tooCloseRight);
-        tv_tooCloseLeft = (TextView) view.findViewById(R.id.tv_tooCloseLeft);
-        tv_tooFarRight = (TextView) view.findViewById(R.id.tv_tooFarRight);
-        tv_tooFarLeft = (TextView) view.findViewById(R.id.tv_tooFarLeft);
-        iv_img_finger_hint = (ImageView) view.findViewById(R.id.iv_img_finger_hint);
-        instruction_text = (TextView) view.findViewById(R.id.tv_instruction);
-        iv_indicator = (ImageView) view.findViewById(R.id.iv_indicator);
-        tv_indicator = (TextView) view.findViewById(R.id.tv_indicator);
-        l_switch_hand = (LayoutSwitchHand) view.findViewById(R.id.l_switch_hand);
+        iv_arrowRight = view.findViewById(R.id.iv_arrowRight);
+        iv_arrowLeft = view.findViewById(R.id.iv_arrowLeft);
+        rl_meterRight = view.findViewById(R.id.rl_meterRight);
+        rl_meterLeft = view.findViewById(R.id.rl_meterLeft);
+        tv_tooCloseRight = view.findViewById(R.id.tv_tooCloseRight);
+        tv_tooCloseLeft = view.findViewById(R.id.tv_tooCloseLeft);
+        tv_tooFarRight = view.findViewById(R.id.tv_tooFarRight);
+        tv_tooFarLeft = view.findViewById(R.id.tv_tooFarLeft);
+        iv_img_finger_hint = view.findViewById(R.id.iv_img_finger_hint);
+        instruction_text = view.findViewById(R.id.tv_instruction);
+        iv_indicator = view.findViewById(R.id.iv_indicator);
+        tv_indicator = view.findViewById(R.id.tv_indicator);
+        l_switch_hand = view.findViewById(R.id.l_switch_hand);
         retry_dialog = view.findViewById(R.id.retry_dialog);
         screen_overlay = view.findViewById(R.id.screen_overlay);
     }

@@ -46,8 +46,8 @@ public class InstructionalDialog extends Dialog {
             this.dismiss();
         });
 
-        Button forward_button = (Button) this.getWindow().getDecorView().findViewById(R.id.button_next);
-        Button cancel_button = (Button) this.getWindow().getDecorView().findViewById(R.id.button_Cancel);
+        Button forward_button = this.getWindow().getDecorView().findViewById(R.id.button_next);
+        Button cancel_button = this.getWindow().getDecorView().findViewById(R.id.button_Cancel);
         forward_button.setOnClickListener(v -> {
             // Hides the fragment's overlay before capture continues.
             fourfFragment.screen_overlay.setVisibility(View.INVISIBLE);
@@ -84,7 +84,7 @@ public class InstructionalDialog extends Dialog {
         }
 
         final int animation_res_id_final = anim_res_id;
-        TextureView textureView = (TextureView) this.getWindow().getDecorView().findViewById(R.id.instructional_animation);
+        TextureView textureView = this.getWindow().getDecorView().findViewById(R.id.instructional_animation);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
