@@ -90,7 +90,7 @@ public class SecureKVStore implements IKVStore {
         try {
             // API 23 and above use an AES-GCM key spec. Older versions use an RSA spec, which
             // needs the context.
-            String masterKeyString = Build.VERSION.SDK_INT >= 23 ? MasterKeys.getOrCreate(MasterKeys.createAESGCMSpec(masterKeyAlias))
+            String masterKeyString = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? MasterKeys.getOrCreate(MasterKeys.createAESGCMSpec(masterKeyAlias))
                     : MasterKeys.getOrCreate(MasterKeys.createRSAMasterKeySpec(context, masterKeyAlias));
 
             return SecurePreferences.create(context.getSharedPreferences(storageName, Context.MODE_PRIVATE), masterKeyString);

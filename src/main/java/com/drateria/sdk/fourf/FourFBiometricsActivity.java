@@ -16,6 +16,7 @@ import com.drateria.sdk.fourf.camera.FourFCameraException;
 import com.drateria.sdk.fourf.camera.IFourFCamera;
 import com.drateria.sdk.model.biometrics.persistence.ITemplatesStorage;
 import com.drateria.sdk.model.biometrics.persistence.impl.BytesTemplatesStorage;
+import com.drateria.sdk.model.biometrics.results.BiometricResultsParser;
 import com.drateria.sdk.model.data.DataHolder;
 import com.drateria.sdk.model.data.persistence.IKVStore;
 import com.drateria.sdk.model.data.persistence.impl.InMemoryKVStore;
@@ -398,7 +399,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                         finish(FourFUIInterface.FourFFinishReason.CANCEL);
                         break;
                     case TIMEOUT:
-                        FourFBiometricsActivity.this.setResult(4, intentResult);
+                        FourFBiometricsActivity.this.setResult(BiometricResultsParser.RESULT_FAILED, intentResult);
                         finish(FourFUIInterface.FourFFinishReason.TIMEOUT);
                         break;
                     case EXCEPTION:
@@ -414,7 +415,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                         break;
                     case MISMATCH:
                         intentResult.putExtra("com.drateria.sdk.ERRORMSG", reason.toMessage());
-                        setResult(4, intentResult);
+                        setResult(BiometricResultsParser.RESULT_FAILED, intentResult);
                         finish(FourFUIInterface.FourFFinishReason.FAIL_ENROLL);
                         break;
                     default:
@@ -537,7 +538,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                         Analytics.send("4FF", "auth", "SUCCESS");
                     }
                 } else {
-                    setResult(4);
+                    setResult(BiometricResultsParser.RESULT_FAILED);
                     Analytics.send("4FF", "auth", "FAILED");
                 }
 

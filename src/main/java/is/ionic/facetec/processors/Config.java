@@ -104,7 +104,7 @@ public class Config {
         idScanCustomization.headerFont = typeBold;
         idScanCustomization.subtextFont = typeRegular;
         idScanCustomization.buttonFont = typeBold;
-        idScanCustomization.buttonBackgroundNormalColor = Color.parseColor("#019DF4");
+        idScanCustomization.buttonBackgroundNormalColor = blueColor;
         idScanCustomization.buttonCornerRadius = 40;
 
         /* Frame Style */
