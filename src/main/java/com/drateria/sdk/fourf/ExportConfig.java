@@ -464,8 +464,8 @@ public class ExportConfig {
 	/*
 	* Set the participant_id for the transaction
 	* */
-	public static void setPaticipantID(String p){
-		participant_id = p;
+	public static void setPaticipantID(String participantId){
+		participant_id = participantId;
 	}
 
 	/*

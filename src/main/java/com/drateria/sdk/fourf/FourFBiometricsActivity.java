@@ -336,11 +336,11 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
             return mBiometricSDK.getBiometricMatcher().matchBiometrics(result);
         } else {
             // Output 0 is the probe template produced by the capture.
-            byte[] t4 = (byte[]) result.getOutputs()[0];
+            byte[] probe = (byte[]) result.getOutputs()[0];
             mStorage = openTemplateStore();
             byte[][] bytes = mStorage.restore();
             byte[] gallery = bytes[0];
-            FourFIntegrationWrapper.BioMatchRes bioMatchRes = FourFIntegrationWrapper.bioMatch(t4, gallery);
+            FourFIntegrationWrapper.BioMatchRes bioMatchRes = FourFIntegrationWrapper.bioMatch(probe, gallery);
             if(bioMatchRes.authorized) {
                 // An empty updated gallery means the stored one is kept and published as restored.
                 // A non-empty one replaces slot 0 in storage and is published with slots 1 and 2
@@ -564,8 +564,8 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
      */
     protected void showEnrollmentHandSection(Runnable runnable) {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .setNegativeButton(R.string.drateria_fourf_cancel, (dialog1, id) -> {
-                    dialog1.dismiss();
+                .setNegativeButton(R.string.drateria_fourf_cancel, (dialogInterface, id) -> {
+                    dialogInterface.dismiss();
                     setResult(RESULT_CANCELED);
                     finish();
                 }).setView(R.layout.drateria_fourf_dialog_content_hand_selector)

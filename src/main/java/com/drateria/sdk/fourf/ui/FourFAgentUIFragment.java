@@ -101,11 +101,11 @@ public class FourFAgentUIFragment extends FourFUIFragment {
 
             if(hint.isDigit()){
                 tv_indicator.setVisibility(View.VISIBLE);
-                String first_string = getDigitDisplayString(hint);
+                String display_string = getDigitDisplayString(hint);
                 // Capitalises the first letter, for example "index" becomes "Index". It throws if
                 // the display string is empty.
-                String second_string = first_string.substring(0, 1).toUpperCase() + first_string.substring(1);
-                tv_indicator.setText(second_string);
+                String capitalised_string = display_string.substring(0, 1).toUpperCase() + display_string.substring(1);
+                tv_indicator.setText(capitalised_string);
             }else{
                 // Non-digit prints get no indicator, so both orientations' views are hidden.
                 tv_indicator_portrait.setVisibility(View.INVISIBLE);

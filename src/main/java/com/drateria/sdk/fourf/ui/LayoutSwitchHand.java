@@ -64,10 +64,10 @@ public class LayoutSwitchHand extends RelativeLayout {
                 R.drawable.drateria_fourf_hand_selector, null));
 
         // Converts dp to pixels. At density 2.0 the row is 340x60 px and each label 170x60 px.
-        float px = context.getResources().getDisplayMetrics().density;
-        label_layout.getLayoutParams().height = (int) (30 * px);
-        label_layout.getLayoutParams().width = (int) (170 * px);
-        LinearLayout.LayoutParams tv_params = new LinearLayout.LayoutParams((int) (85 * px), (int) (30 * px));
+        float density = context.getResources().getDisplayMetrics().density;
+        label_layout.getLayoutParams().height = (int) (30 * density);
+        label_layout.getLayoutParams().width = (int) (170 * density);
+        LinearLayout.LayoutParams tv_params = new LinearLayout.LayoutParams((int) (85 * density), (int) (30 * density));
         tv_params.weight = 1.0f;
         tv_params.gravity = Gravity.CENTER;
         tv_left.setLayoutParams(tv_params);
@@ -77,8 +77,8 @@ public class LayoutSwitchHand extends RelativeLayout {
         set_left_selected();
     }
 
-    public void isLeftHand(boolean bool){
-        if(bool){
+    public void isLeftHand(boolean leftHand){
+        if(leftHand){
             set_left_selected();
         }else{
             set_right_selected();

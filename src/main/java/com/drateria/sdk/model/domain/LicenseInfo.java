@@ -24,22 +24,22 @@ public class LicenseInfo {
      * Status-only form: type and name are null and all three dates are -1. Callers must check for
      * -1 before treating a date as a timestamp.
      */
-    public LicenseInfo(LicenseStatus LicenseStatus) {
+    public LicenseInfo(LicenseStatus licenseStatus) {
         mType = null;
         mName = null;
         mStartDate = -1;
         mExpirationDate = -1;
         mGraceEndDate = -1;
-        mLicenseStatus = LicenseStatus;
+        mLicenseStatus = licenseStatus;
     }
 
-    public LicenseInfo(String type, String name, long startDate, long expirationDate, long graceEndDate, LicenseStatus LicenseStatus) {
+    public LicenseInfo(String type, String name, long startDate, long expirationDate, long graceEndDate, LicenseStatus licenseStatus) {
         mType = type;
         mName = name;
         mStartDate = startDate;
         mExpirationDate = expirationDate;
         mGraceEndDate = graceEndDate;
-        mLicenseStatus = LicenseStatus;
+        mLicenseStatus = licenseStatus;
     }
 
     public String getType() {

@@ -47,13 +47,13 @@ public class BytesTemplatesStorage implements ITemplatesStorage {
             throw new InvalidParameterException("templateData is null!");
         }
 
-        byte[] p = BytesHelper.serialize(data);
+        byte[] serialized = BytesHelper.serialize(data);
 
         // create is used only for an absent key, update otherwise.
         if (store.contains(storeKey)) {
-            store.update(storeKey, p);
+            store.update(storeKey, serialized);
         } else {
-            store.create(storeKey, p);
+            store.create(storeKey, serialized);
         }
 
         store.commit(false);
