@@ -74,9 +74,9 @@ public class LoggingVeridium implements IAnalytics {
     private void updateLogDir() {
         String logDirExt = log_root+ "/"
                 + device_model + "_" + android_id
-                + "" + "/" + this.getDateString()
+                + "/" + this.getDateString()
                 + "_" + this.log_label
-                + "" + "/";
+                + "/";
         File sdcard = this.analyticsContext.getExternalCacheDir();
         // Without external storage there is no log dir, and nothing is written.
         this.log_dir = sdcard == null ? null : new File(sdcard.getAbsolutePath() + logDirExt);
