@@ -182,7 +182,7 @@ public class MyFacetecPlugin extends CordovaPlugin {
             ConstantesFacetec.FirebaseDataFlow = firebaseRequest.getFlow();
             ConstantesFacetec.FirebaseDataDocumentType = firebaseRequest.getTipo_documento();
             ConstantesFacetec.FirebaseDataEntrypoint = firebaseRequest.getEntrypoint();
-            ConstantesFacetec.FirebaseDataProduct = firebaseRequest.geProducto();
+            ConstantesFacetec.FirebaseDataProduct = firebaseRequest.getProducto();
             ConstantesFacetec.FirebaseDataTransactionType = firebaseRequest.getTipo_transaccion();
             return true;
         } catch (Exception e) {

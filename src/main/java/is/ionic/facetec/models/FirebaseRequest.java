@@ -88,7 +88,7 @@ public class FirebaseRequest {
         this.entrypoint = entrypoint;
     }
 
-    public String geProducto() {
+    public String getProducto() {
         return producto;
     }
 
